@@ -1,0 +1,34 @@
+package com.ixvano.ui;
+
+/**
+ * This class is for synchronization.
+ */
+class Condition {
+	private boolean enterred;
+	private Mutex mutex;
+
+	Condition(Mutex mutex) {
+		this.mutex = mutex;
+		enterred = false;
+	}
+
+	final void monitorWait() throws InterruptedException {
+		mutex.unlock();
+		synchronized (this) {
+			while (enterred)
+				wait();
+			enterred = true;
+		}
+		mutex.lock();
+	}
+
+	final synchronized void monitorNotify() {
+		enterred = false;
+		notify();
+	}
+
+	final synchronized void monitorNotifyAll() {
+		enterred = false;
+		notifyAll();
+	}
+}

@@ -1,0 +1,41 @@
+package com.ixvano.ui;
+
+import com.ixvano.util.Timer;
+import com.ixvano.util.TimerListener;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+class TickerHelper implements TimerListener {
+	Vector tickers = new Vector();
+	Timer timer;
+
+	TickerHelper() {
+		Timer timer = new Timer();
+		timer.setTime(200);
+		timer.setRepeat(true);
+		timer.setListener(this);
+		this.timer = timer;
+	}
+
+	public synchronized void add(Ticker ticker) {
+		if (tickers.size() == 0) {
+			timer.start();
+		}
+		tickers.addElement(ticker);
+	}
+
+	public synchronized void remove(Ticker ticker) {
+		tickers.removeElement(ticker);
+		if (tickers.size() == 0) {
+			timer.stop();
+		}
+	}
+
+	public void timerExpired(Timer timer) {
+		for (Enumeration elements = tickers.elements(); elements.hasMoreElements();) {
+			Ticker t = (Ticker)elements.nextElement();
+			t.advance();
+		}
+	}
+}
