@@ -330,10 +330,10 @@ public class EventHandler implements Runnable
         int mediaId = eventInfo & 0xFFFF;
         switch (mediaType) {
         case AUDIO_MEDIA_TYPE:
-            AudioPresenter.fireMediaEvent(mediaId, eventValue);
+            AudioPresenter.fireMediaEvent(eventValue, mediaId);
             break;
         case VISUAL_MEDIA_TYPE:
-            VisualPresenter.fireMediaEvent(mediaId, eventValue);
+            VisualPresenter.fireMediaEvent(eventValue, mediaId);
             break;
         }
     }

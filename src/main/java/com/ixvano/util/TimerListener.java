@@ -1,0 +1,5 @@
+package com.ixvano.util;
+
+public interface TimerListener {
+    void timerExpired(Timer timer);
+}
