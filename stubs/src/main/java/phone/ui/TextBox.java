@@ -22,9 +22,6 @@ public final class TextBox {
 	}
 
 	public static void editText(String text, int mode, int inputmode) {
-		synchronized (TextBox.class) {
-			edited = null;
-		}
 		if (!GraphicsEnvironment.isHeadless()) {
 			java.awt.EventQueue.invokeLater(() -> open(text, mode == 1));
 		}
@@ -43,6 +40,9 @@ public final class TextBox {
 	}
 
 	public static void cancel() {
+		synchronized (TextBox.class) {
+			edited = null;
+		}
 		close();
 		Device.post(1, 22, 0);
 	}
