@@ -36,6 +36,8 @@ public final class Screen {
 	private static String soft1 = "", soft2 = "";
 	private static boolean scrollable;
 	private static boolean folded;
+	/** The key that brought the application back: its release is not posted. */
+	private static int waking = -1;
 
 	/** The pointing device: on, where the mouse is, and whether its cursor shows. */
 	public static volatile boolean pointerEnabled;
@@ -102,12 +104,17 @@ public final class Screen {
 	 * A key of the keypad, by its code in Display, pressed or released. A key brings
 	 * a deactivated application back to the foreground instead (MODE_CHANGED_EVENT).
 	 */
-	public static void key(int code, boolean pressed) {
+	public static synchronized void key(int code, boolean pressed) {
 		if (Device.state != Device.ACTIVATED) {
 			if (pressed) {
 				Device.state = Device.ACTIVATED;
 				Device.post(10, 0, 0);
+				waking = code;
 			}
+			return;
+		}
+		if (!pressed && code == waking) {
+			waking = -1;
 			return;
 		}
 		Device.post(pressed ? 0 : 1, code, 0);
