@@ -1,4 +1,4 @@
 package com.ixvano.ui;
 
-public interface MediaSound extends MediaResource {
+public interface MediaSound extends MediaData {
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's firmware: the natives of com.ixvano.io.j2me.http.Protocol,
  * on java.net.HttpURLConnection. One connection at a time, from its lock to its close;
- * the answer's body is read whole. Errors are the codes Protocol maps: -1 I/O, -4 SSL.
+ * the answer's body is read whole. The port comes as a short: it is read unsigned.
+ * Errors are the codes Protocol maps: -1 I/O, -4 SSL.
  */
 package phone.io.j2me.http;
 
@@ -73,7 +74,7 @@ public final class Protocol {
 	public static synchronized int initHttpConnection(int ctx, boolean quiet, boolean https, String host, short port,
 			String url, String method) {
 		try {
-			conn = (HttpURLConnection) new URL(https ? "https" : "http", host, port, url).openConnection();
+			conn = (HttpURLConnection) new URL(https ? "https" : "http", host, port & 0xFFFF, url).openConnection();
 			conn.setRequestMethod(method);
 			conn.setInstanceFollowRedirects(false);
 			return 0;
@@ -154,7 +155,9 @@ public final class Protocol {
 
 	public static synchronized int closeHttp(int ctx, int state) {
 		if (ctx != 0 && ctx == current) {
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 			conn = null;
 			body = null;
 			current = 0;
