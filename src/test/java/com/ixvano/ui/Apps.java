@@ -15,11 +15,19 @@ public class Apps {
         Launcher.main(args);
     }
 
-    /** Runs Launcher in a JVM of its own, like the start command; returns its exit status and output. */
+    /**
+     * Runs Launcher in a JVM of its own, like the start command, with this one's phone settings;
+     * returns its exit status and output.
+     */
     public static Object[] exec(String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("phone.")) {
+                cmd.add("-D" + key + "=" + System.getProperty(key));
+            }
+        }
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("com.ixvano.ui.Launcher");
