@@ -181,14 +181,7 @@ public final class Graphics {
 	}
 
 	public static void copyArea0(int id, int sx, int sy, int w, int h, int x, int y) {
-		synchronized (Screen.class) {
-			Context c = context(id);
-			Graphics2D g = c.begin();
-			if (g != null) {
-				g.copyArea(sx, sy, w, h, x - sx, y - sy);
-				c.end(g);
-			}
-		}
+		op(id, g -> g.copyArea(sx, sy, w, h, x - sx, y - sy));
 	}
 
 	public static void drawImage0(int id, Object img, int x, int y, int sx, int sy, int sw, int sh) {
@@ -198,26 +191,14 @@ public final class Graphics {
 	/** Draws part of an image, flipped (1 horizontally, 2 vertically) and half-transparent (render 1). */
 	public static void draw(int id, Object img, int x, int y, int w, int h, int sx, int sy, int flip, int render) {
 		BufferedImage src = ImageImpl.image((Integer) Device.get(img, "imageID"));
-		synchronized (Screen.class) {
-			Context c = context(id);
-			Graphics2D g = c.begin();
-			if (g != null) {
-				if (render == 1) {
-					g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
-				}
-				int x1 = x, x2 = x + w, y1 = y, y2 = y + h;
-				if ((flip & 1) != 0) {
-					x1 = x2;
-					x2 = x;
-				}
-				if ((flip & 2) != 0) {
-					y1 = y2;
-					y2 = y;
-				}
-				g.drawImage(src, x1, y1, x2, y2, sx, sy, sx + w, sy + h, null);
-				c.end(g);
+		int x1 = (flip & 1) != 0 ? x + w : x, x2 = (flip & 1) != 0 ? x : x + w;
+		int y1 = (flip & 2) != 0 ? y + h : y, y2 = (flip & 2) != 0 ? y : y + h;
+		op(id, g -> {
+			if (render == 1) {
+				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 			}
-		}
+			g.drawImage(src, x1, y1, x2, y2, sx, sy, sx + w, sy + h, null);
+		});
 	}
 
 	/** Draws the n-th frame of a (media) image. */
@@ -229,13 +210,17 @@ public final class Graphics {
 		op(id(g), gr -> gr.drawImage(frames[n], x, y, null));
 	}
 
-	private interface Op {
+	interface Op {
 		void draw(Graphics2D g);
 	}
 
 	private static void op(int id, Op op) {
+		op(context(id), op);
+	}
+
+	/** Draws in the context, if it may draw, and shows the screen if that is its target and not locked. */
+	static void op(Context c, Op op) {
 		synchronized (Screen.class) {
-			Context c = context(id);
 			Graphics2D g = c.begin();
 			if (g != null) {
 				op.draw(g);

@@ -106,13 +106,7 @@ public final class MediaImageImpl {
 	}
 
 	private static void draw(Graphics.Context c, BufferedImage img, int x, int y, int bgcolor) {
-		synchronized (phone.Screen.class) {
-			Graphics2D g = c.begin();
-			if (g != null) {
-				g.drawImage(img, x, y, new java.awt.Color(bgcolor), null);
-				c.end(g);
-			}
-		}
+		Graphics.op(c, g -> g.drawImage(img, x, y, new java.awt.Color(bgcolor), null));
 	}
 
 	public static synchronized boolean isPlaying(int id) {

@@ -23,8 +23,4 @@ public class SpriteSet {
     public Sprite[] getSprites() {
         return spriteList;
     }
-
-    public Sprite getSprite(int index) {
-        return spriteList[index];
-    }
 }
