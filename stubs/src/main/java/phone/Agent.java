@@ -32,17 +32,19 @@ public class Agent implements ClassFileTransformer {
 		ClassReader reader = new ClassReader(bytes);
 		ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
 		String standIn = "phone/" + name.substring(PREFIX.length());
+		boolean[] bound = { false };
 		reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
 			public MethodVisitor visitMethod(int access, String method, String desc, String sig, String[] exceptions) {
 				if ((access & Opcodes.ACC_NATIVE) == 0) {
 					return super.visitMethod(access, method, desc, sig, exceptions);
 				}
+				bound[0] = true;
 				MethodVisitor mv = super.visitMethod(access & ~Opcodes.ACC_NATIVE, method, desc, sig, exceptions);
 				bind(mv, (access & Opcodes.ACC_STATIC) != 0, standIn, method, desc);
 				return null;
 			}
 		}, 0);
-		return writer.toByteArray();
+		return bound[0] ? writer.toByteArray() : null;
 	}
 
 	private static void bind(MethodVisitor mv, boolean isStatic, String owner, String method, String desc) {
