@@ -92,6 +92,7 @@ public final class ListBox extends Component implements Interactable {
 		int l = items.length;
 		selectedItems = new Vector(l);
 		this.selectedIndex = -1;
+		startRow = 0;
 		if (l > 0) {
 			if (type == CHOICE) {
 				cursorPos = 0;
@@ -133,6 +134,7 @@ public final class ListBox extends Component implements Interactable {
 	public synchronized void removeAll() {
 		items.removeAllElements();
 		selectedIndex = -1;
+		startRow = 0;
 		if (!rowsSpecified && type != CHOICE) {
 			rows = 1;
 		}

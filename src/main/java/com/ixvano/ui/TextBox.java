@@ -169,7 +169,7 @@ public final class TextBox extends Component implements Interactable {
 		while (length > p) {
 			int split;
 			int lineEnd = string.indexOf('\n', p);
-			if (lineEnd > 0) {
+			if (lineEnd >= 0) {
 				split = lineEnd - p;
 			} else {
 				split = length - p;

@@ -176,6 +176,24 @@ public class PanelTest {
     }
 
     @Test
+    public void listBoxGivenNewItemsShowsThemFromTheTop() throws Exception {
+        Panel p = new Panel();
+        ListBox list = new ListBox(ListBox.SINGLE_SELECT, 3);
+        list.setItems(new String[] { "0", "1", "2", "3", "4", "5", "6", "7" });
+        p.add(list);
+        Display.setCurrent(p);
+        list.requestFocus();
+        Apps.press(Display.KEY_SELECT);
+        for (int i = 0; i < 5; i++) {
+            Apps.press(Display.KEY_DOWN);
+        }
+        Apps.await(() -> list.startRow == 2);
+        list.setItems(new String[] { "x", "y" });
+        Apps.await(() -> Apps.count(list.getX() + 3, list.getY() + 3, 20, Font.defaultHeight - 2, 0) > 0);
+        Display.setCurrent(panel);
+    }
+
+    @Test
     public void htmlLayoutPlacesComponentsByItsTags() {
         Panel p = new Panel();
         HTMLLayout html = new HTMLLayout();

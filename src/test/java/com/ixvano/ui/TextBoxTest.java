@@ -22,10 +22,12 @@ public class TextBoxTest {
         TextBox stars = new TextBox("***", 8, 1, TextBox.DISPLAY_ANY);
         TextBox lines = new TextBox("a\nb\nc", 8, 1, TextBox.DISPLAY_ANY);
         TextBox second = new TextBox("b", 8, 1, TextBox.DISPLAY_ANY);
+        TextBox leading = new TextBox("\nb\nc", 8, 3, TextBox.DISPLAY_ANY);
+        TextBox blank = new TextBox(" \nb\nc", 8, 3, TextBox.DISPLAY_ANY);
 
         public void start() {
             lines.setEditable(false);
-            for (TextBox t : new TextBox[] { edit, password, stars, lines, second }) {
+            for (TextBox t : new TextBox[] { edit, password, stars, lines, second, leading, blank }) {
                 panel.add(t);
             }
             panel.setComponentListener(this);
@@ -54,6 +56,7 @@ public class TextBoxTest {
 
     @Test
     public void selectOpensTheEditorAndCommitSetsTheText() throws Exception {
+        app.log.clear();
         app.edit.requestFocus();
         Apps.press(Display.KEY_SELECT);
         Apps.await(() -> "Commit".equals(Screen.softLabels()[0]));
@@ -68,6 +71,23 @@ public class TextBoxTest {
         Apps.await(() -> !"Commit".equals(Screen.softLabels()[0]));
         assertEquals("new text", app.edit.getText());
         assertEquals(1, app.log.size());
+    }
+
+    @Test
+    public void softKeyOneInTheEditorCommitsTheTextItShows() throws Exception {
+        app.edit.setText("shown");
+        app.log.clear();
+        app.edit.requestFocus();
+        Apps.press(Display.KEY_SELECT);
+        Apps.await(() -> "Commit".equals(Screen.softLabels()[0]));
+        Apps.press(Display.KEY_SOFT1);
+        Apps.await(() -> !app.log.isEmpty());
+        assertEquals("[shown 3]", app.log.toString());
+    }
+
+    @Test
+    public void leadingNewlineLeavesTheFirstRowEmpty() {
+        assertArrayEquals(inside(app.blank), inside(app.leading));
     }
 
     @Test

@@ -2,6 +2,7 @@
  * Stand-in for the phone's firmware: the natives of com.ixvano.ui.TextBox, the phone's
  * text editor. On the window it is a small dialog; headless, commit() and cancel()
  * drive it. Commit posts the input event (9); cancel posts the release of soft key 2.
+ * The edited text is the box's text until a commit sets it.
  */
 package phone.ui;
 
@@ -16,24 +17,32 @@ import phone.Device;
 
 public final class TextBox {
 	private static String edited;
+	private static boolean committed;
 	private static Dialog editor;
 
 	private TextBox() {
 	}
 
 	public static void editText(String text, int mode, int inputmode) {
+		synchronized (TextBox.class) {
+			if (!committed) {
+				edited = text;
+			}
+		}
 		if (!GraphicsEnvironment.isHeadless()) {
 			java.awt.EventQueue.invokeLater(() -> open(text, mode == 1));
 		}
 	}
 
 	public static synchronized byte[] getEditedText() {
+		committed = false;
 		return edited == null ? null : edited.getBytes();
 	}
 
 	public static void commit(String text) {
 		synchronized (TextBox.class) {
 			edited = text;
+			committed = true;
 		}
 		close();
 		Device.post(9, 0, 0);
