@@ -62,6 +62,18 @@ public class Graphics2Test {
     }
 
     @Test
+    public void nthFrameOfAnOptimizedGifIsThePictureAfterThatFrame() throws Exception {
+        MediaImage layers = MediaManager.getImage("resource:///m-layers.gif");
+        layers.use();
+        g.drawNthImage(layers, 1, 0, 50);
+        g.drawNthImage(layers, 2, 40, 50);
+        assertEquals(BLUE, Apps.pixel(5, 55));
+        assertEquals(YELLOW, Apps.pixel(25, 75));
+        assertEquals(MAGENTA, Apps.pixel(45, 55));
+        assertEquals(YELLOW, Apps.pixel(65, 75));
+    }
+
+    @Test
     public void spriteSetDrawsPlacedVisibleSpritesFlippedAndBlended() {
         Sprite plain = new Sprite(half), part = new Sprite(half, 10, 0, 10, 10), flipped = new Sprite(half),
                 hidden = new Sprite(half), blended = new Sprite(half);

@@ -15,7 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -46,15 +49,11 @@ public class MediaTest {
         File dir = new File(MediaTest.class.getResource("/").toURI());
         ImageIO.write(image(0xFF0000, 40, 30), "png", new File(dir, "m-red.png"));
         ImageIO.write(image(0x00FF00, 50, 20), "jpg", new File(dir, "m-green.jpg"));
-        ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(dir, "m-anim.gif"))) {
-            w.setOutput(out);
-            w.prepareWriteSequence(null);
-            for (int rgb : new int[] { 0x0000FF, 0xFFFF00, 0xFF00FF }) {
-                w.writeToSequence(new IIOImage(image(rgb, 30, 30), null, null), null);
-            }
-            w.endWriteSequence();
-        }
+        gif(new File(dir, "m-anim.gif"), new int[] { 0x0000FF, 30, 0 }, new int[] { 0xFFFF00, 30, 0 },
+                new int[] { 0xFF00FF, 30, 0 });
+        // as optimized: later frames cover only the part that changes
+        gif(new File(dir, "m-layers.gif"), new int[] { 0x0000FF, 30, 0 }, new int[] { 0xFFFF00, 10, 20 },
+                new int[] { 0xFF00FF, 10, 0 });
         Sequence s = new Sequence(Sequence.PPQ, 480);
         Track t = s.createTrack();
         t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 100), 0));
@@ -72,6 +71,27 @@ public class MediaTest {
         });
         server.start();
         http = "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** An animated GIF of square frames: colour, size and offset (left and top) of each. */
+    static void gif(File file, int[]... frames) throws Exception {
+        ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            w.setOutput(out);
+            w.prepareWriteSequence(null);
+            for (int[] f : frames) {
+                BufferedImage img = image(f[0], f[1], f[1]);
+                IIOMetadata meta = w.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+                String format = meta.getNativeMetadataFormatName();
+                IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                IIOMetadataNode d = (IIOMetadataNode) root.getElementsByTagName("ImageDescriptor").item(0);
+                d.setAttribute("imageLeftPosition", String.valueOf(f[2]));
+                d.setAttribute("imageTopPosition", String.valueOf(f[2]));
+                meta.setFromTree(format, root);
+                w.writeToSequence(new IIOImage(img, null, meta), null);
+            }
+            w.endWriteSequence();
+        }
     }
 
     public static class App extends IApplication {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone's firmware: the natives of com.ixvano.ui.MediaImageImpl.
- * ImageIO decodes the data (GIF, JPEG, PNG; every frame of an animation) into the
- * image store. Playing shows the frames one after another (100 ms each) and posts
- * the visual events (8, 1 << 16 | id, code): 1 playing, 2 stopped, 3 complete.
+ * ImageIO decodes the data (GIF, JPEG, PNG; every frame of an animation, each drawn
+ * over the one before at its offset) into the image store. Playing shows the frames
+ * one after another (100 ms each) and posts the visual events (8, 1 << 16 | id,
+ * code): 1 playing, 2 stopped, 3 complete.
  */
 package phone.ui;
 
@@ -19,12 +20,16 @@ import java.util.TimerTask;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageInputStream;
+
+import org.w3c.dom.Element;
 
 import phone.Device;
 
 public final class MediaImageImpl {
 	private static final int FRAME_TIME = 100;
+	private static final String GIF_IMAGE = "javax_imageio_gif_image_1.0", GIF_STREAM = "javax_imageio_gif_stream_1.0";
 	private static final Map<Integer, TimerTask> playing = new HashMap<>();
 	private static final Map<Integer, Integer> shownFrame = new HashMap<>();
 
@@ -46,7 +51,7 @@ public final class MediaImageImpl {
 				reader.setInput(in);
 				for (int i = 0;; i++) {
 					try {
-						frames.add(argb(reader.read(i)));
+						frames.add(frame(reader, i, frames.isEmpty() ? null : frames.get(frames.size() - 1)));
 					} catch (IndexOutOfBoundsException e) {
 						break;
 					}
@@ -60,12 +65,29 @@ public final class MediaImageImpl {
 		return ImageImpl.add(frames.toArray(new BufferedImage[0]));
 	}
 
-	private static BufferedImage argb(BufferedImage src) {
-		BufferedImage img = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
+	/** Frame i as the picture looks after it: a GIF frame is drawn at its offset over the one before. */
+	private static BufferedImage frame(ImageReader reader, int i, BufferedImage last) throws IOException {
+		BufferedImage src = reader.read(i);
+		int x = 0, y = 0, w = src.getWidth(), h = src.getHeight();
+		IIOMetadata meta = reader.getImageMetadata(i);
+		if (meta != null && GIF_IMAGE.equals(meta.getNativeMetadataFormatName())) {
+			Element d = descriptor(meta, GIF_IMAGE, "ImageDescriptor");
+			x = Integer.parseInt(d.getAttribute("imageLeftPosition"));
+			y = Integer.parseInt(d.getAttribute("imageTopPosition"));
+			Element screen = descriptor(reader.getStreamMetadata(), GIF_STREAM, "LogicalScreenDescriptor");
+			w = Integer.parseInt(screen.getAttribute("logicalScreenWidth"));
+			h = Integer.parseInt(screen.getAttribute("logicalScreenHeight"));
+		}
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
-		g.drawImage(src, 0, 0, null);
+		g.drawImage(last, 0, 0, null);
+		g.drawImage(src, x, y, null);
 		g.dispose();
 		return img;
+	}
+
+	private static Element descriptor(IIOMetadata meta, String format, String name) {
+		return (Element) ((Element) meta.getAsTree(format)).getElementsByTagName(name).item(0);
 	}
 
 	public static void start(int g, int id, int x, int y, int itt) {

@@ -40,6 +40,9 @@ public class J3DTest {
         Vector3D v = new Vector3D(3, 4, 0);
         v.normalize();
         assertArrayEquals(new int[] { 2458, 3277, 0 }, xyz(v));
+        Vector3D large = new Vector3D(600000, 0, 800000);
+        large.normalize();
+        assertArrayEquals(new int[] { 2458, 0, 3277 }, xyz(large));
         Vector3D x = new Vector3D(4096, 0, 0), y = new Vector3D(0, 4096, 0), w = new Vector3D(2048, 100, 5);
         assertEquals(2048, x.dot(w));
         assertEquals(2048, Vector3D.dot(x, w));

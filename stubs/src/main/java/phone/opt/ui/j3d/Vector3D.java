@@ -14,7 +14,7 @@ public final class Vector3D {
 			return;
 		}
 		for (int i = 0; i < 3; i++) {
-			v[i] = (int) java.lang.Math.round(v[i] * 4096 / len);
+			v[i] = (int) java.lang.Math.round(v[i] * 4096.0 / len);
 		}
 	}
 
