@@ -194,6 +194,7 @@ public class Display {
 			ScreenUpdater.start();
 		} catch (Throwable t) {
 			Launcher.exception = t;
+			t.printStackTrace();
 			System.exit(-1);
 		}
 	}

@@ -33,7 +33,7 @@ import com.sun.net.httpserver.HttpsServer;
 public class HttpTest {
     static final long EXPIRES = 1800000000000L, MODIFIED = 1600000000000L;
     static String http, https;
-    static String seenType, seenOther;
+    static String seenType, seenOther, seenSince;
     static SSLContext tls;
 
     static void handle(HttpExchange ex) throws java.io.IOException {
@@ -44,6 +44,7 @@ public class HttpTest {
             seenType = ex.getRequestHeaders().getFirst("Content-Type");
             seenOther = ex.getRequestHeaders().getFirst("X-Other");
         }
+        seenSince = ex.getRequestHeaders().getFirst("If-Modified-Since");
         ex.getResponseHeaders().set("Content-Type", "text/plain");
         ex.getResponseHeaders().set("Content-Encoding", "identity");
         ex.getResponseHeaders().set("X-Test", "yes");
@@ -152,8 +153,9 @@ public class HttpTest {
     public void answersOutsideTwoHundredsAreConnectionErrors() throws Exception {
         expectStatus(10, open(http + "/missing", Connector.READ, HttpConnection.GET));
         HttpConnection c = open(http + "/page", Connector.READ, HttpConnection.GET);
-        c.setIfModifiedSince(MODIFIED);
+        c.setIfModifiedSince(1667801490000L);
         expectStatus(10, c);
+        assertEquals("Mon, 07 Nov 2022 06:11:30 GMT", seenSince);
     }
 
     @Test

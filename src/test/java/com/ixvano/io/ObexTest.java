@@ -88,9 +88,10 @@ public class ObexTest {
         assertEquals(0x20, client.getResponseCode());
         assertEquals("130 note.txt text/plain 99 13 to the server", await(put));
 
-        Future<Integer> get = other.submit(() -> {
+        // each side reads only what the other sent for this exchange: a GET request and a PUT response carry no body
+        Future<String> get = other.submit(() -> {
             server.receiveRequest();
-            int operation = server.getOperation();
+            String operation = server.getOperation() + " " + server.getContentLength();
             server.setName("reply.txt");
             server.setType("text/x-reply");
             server.setTime(1234);
@@ -102,7 +103,7 @@ public class ObexTest {
         });
         client.setOperation(ObexConnection.GET);
         client.sendRequest();
-        assertEquals(ObexConnection.GET, (int) await(get));
+        assertEquals(ObexConnection.GET + " 0", await(get));
         assertEquals(15, client.getContentLength());
         assertEquals("reply.txt text/x-reply 1234", client.getName() + " " + client.getType() + " " + client.getTime());
         assertEquals("from the server", new String(client.openInputStream().readAllBytes()));
@@ -117,12 +118,14 @@ public class ObexTest {
             server.sendResponse(0x40);
             return null;
         });
+        client.setOperation(ObexConnection.PUT);
         try {
             client.sendRequest();
             fail();
         } catch (ConnectionException e) {
             assertEquals(12, e.getStatus());
             assertEquals(0x40, client.getResponseCode());
+            assertEquals(0, client.getContentLength());
         }
         await(refused);
         client.close();

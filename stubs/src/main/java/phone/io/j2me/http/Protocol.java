@@ -16,6 +16,7 @@ import java.net.URL;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import javax.net.ssl.SSLException;
 
@@ -121,7 +122,8 @@ public final class Protocol {
 	}
 
 	public static String genHttpTime(long l) {
-		return DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(l).atOffset(ZoneOffset.UTC));
+		return DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+				.format(Instant.ofEpochMilli(l).atOffset(ZoneOffset.UTC));
 	}
 
 	public static synchronized long queryLength(int ctx) {

@@ -2,7 +2,8 @@
  * Stand-in for the phone's firmware: the natives of com.ixvano.io.j2me.obex.Obex. The
  * IrDA link is not rebuilt: a TCP socket on the loopback address, port phone.obexPort
  * (default 9650), the server listening and the client connecting. A packet carries
- * the operation (or response code), the name, type and time headers and the body.
+ * the operation (or response code), the name, type and time headers and the body,
+ * which only a PUT request and the response to a GET carry.
  * Errors are the negative codes Obex maps: -10 I/O, -12 disconnect, -13 link error.
  */
 package phone.io.j2me.obex;
@@ -102,6 +103,7 @@ public final class Obex {
 		}
 	}
 
+	private static final int PUT = 130, GET = 131;
 	private static final Map<Integer, Link> links = new HashMap<>();
 	private static int nextId = 1;
 
@@ -158,7 +160,7 @@ public final class Obex {
 	public static int sendRequest0(int obex, int request, byte[] buf, int offset, int len) {
 		Link l = link(obex);
 		try {
-			l.send(request, buf, offset, len);
+			l.send(request, buf, offset, request == PUT ? len : 0);
 			l.receive();
 			return l.operation;
 		} catch (IOException e) {
@@ -176,8 +178,9 @@ public final class Obex {
 	}
 
 	public static int sendResponse0(int obex, int response, byte[] body, int offset, int len) {
+		Link l = link(obex);
 		try {
-			link(obex).send(response, body, offset, len);
+			l.send(response, body, offset, l.operation == GET ? len : 0);
 			return 0;
 		} catch (IOException e) {
 			return error(e);
