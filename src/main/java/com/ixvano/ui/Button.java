@@ -96,7 +96,7 @@ public final class Button extends AbstractButton {
 
 	// センタリングのための開始位置(ｘ座標)を決定
 	if (w > tw + 8) {
-	    sx = (w - tw - 8) / 2;
+	    sx = (w - tw) / 2;
 	}
 	else if (w < 8) {
 	    label = "";

@@ -245,7 +245,7 @@ public abstract class Component {
 			right = xpos + w - 1;
 		if (bottom > ypos + h - 1)
 			bottom = ypos + h - 1;
-		if (right <= left || bottom <= top)
+		if (right < left || bottom < top)
 			return false;
 
 		g.setClipInternal(p.x + p.left + left, p.y + p.top + top, right - left + 1, bottom - top + 1);

@@ -5,6 +5,7 @@ package com.ixvano.ui;
  */
 class Condition {
 	private boolean enterred;
+	private int broadcasts;
 	private Mutex mutex;
 
 	Condition(Mutex mutex) {
@@ -15,7 +16,8 @@ class Condition {
 	final void monitorWait() throws InterruptedException {
 		mutex.unlock();
 		synchronized (this) {
-			while (enterred)
+			int b = broadcasts;
+			while (enterred && b == broadcasts)
 				wait();
 			enterred = true;
 		}
@@ -29,6 +31,7 @@ class Condition {
 
 	final synchronized void monitorNotifyAll() {
 		enterred = false;
+		broadcasts++;
 		notifyAll();
 	}
 }

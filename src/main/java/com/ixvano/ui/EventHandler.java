@@ -163,7 +163,7 @@ public class EventHandler implements Runnable
         return instance._getKeyEvent();
     }
 
-    private boolean waitingKeyEvent = false;
+    private volatile boolean waitingKeyEvent = false;
 
     int _getKeyEvent()
     {

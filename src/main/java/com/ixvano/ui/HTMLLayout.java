@@ -90,7 +90,7 @@ public class HTMLLayout extends AbstractLayout {
         for (root = elements; root.parent != null; root = root.parent) {
         }
 
-        if (root.depth > 4) {
+        if (elements.depth > 4) {
             throw new UIException(1, "Too many nested method");
         }
 

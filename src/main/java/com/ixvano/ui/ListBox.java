@@ -106,6 +106,8 @@ public final class ListBox extends Component implements Interactable {
 			for (int i = 0; i < l; i++) {
 				appendItem(items[i]);
 			}
+		} else {
+			cursorPos = -1;
 		}
 
 	    if (panel != null) panel.layout();
@@ -134,9 +136,10 @@ public final class ListBox extends Component implements Interactable {
 	public synchronized void removeAll() {
 		items.removeAllElements();
 		selectedIndex = -1;
+		cursorPos = -1;
 		startRow = 0;
 		if (!rowsSpecified && type != CHOICE) {
-			rows = 1;
+			rows = 0;
 		}
 		selectedItems.removeAllElements();
 

@@ -20,6 +20,10 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 	if (ready() && (isPlaying(soundID) || isPause()))
 	    stop();
 	super.unuse();
+	if (soundID != -1) {
+	    disposeSound(soundID);
+	    soundID = -1;
+	}
     }
 
     public void play(AudioPresenter pre) {

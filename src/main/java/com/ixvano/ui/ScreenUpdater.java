@@ -190,8 +190,11 @@ class ScreenUpdater implements Runnable {
 						n--;
 					}
 					mutex.lock();
-					start = (start + c) % BUFSIZE;
-					count -= c - n;
+					// a flush meanwhile may have painted and taken some of these entries
+					int d = (start - s + BUFSIZE) % BUFSIZE;
+					if (d > c) d = c;
+					start = (start + c - d) % BUFSIZE;
+					count -= c - n - d;
 					if (c > 0) {
 						fulllock.monitorNotifyAll();
 					}

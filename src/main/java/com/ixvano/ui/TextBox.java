@@ -288,8 +288,10 @@ public final class TextBox extends Component implements Interactable {
 						r = edit(text, mode, inputMode);
 						byte edited[] = getEditedText();
 						if (r == 0) {
-							text = new String(edited);
-							layoutText();
+							synchronized (this) {
+								text = new String(edited);
+								layoutText();
+							}
 						}
 						if (panel != null && Display.current_frame == panel) {
 							panel.impl.showSoftLabel();

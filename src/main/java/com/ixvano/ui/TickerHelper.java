@@ -33,7 +33,7 @@ class TickerHelper implements TimerListener {
 	}
 
 	public void timerExpired(Timer timer) {
-		for (Enumeration elements = tickers.elements(); elements.hasMoreElements();) {
+		for (Enumeration elements = ((Vector)tickers.clone()).elements(); elements.hasMoreElements();) {
 			Ticker t = (Ticker)elements.nextElement();
 			t.advance();
 		}

@@ -104,6 +104,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 
             if (anImage instanceof MediaImageImpl) {
                 mediaImage = (MediaImageImpl) anImage;
+                positionFixed = false;
 
                 setDefaultWidth(anImage.getWidth());
                 setDefaultHeight(anImage.getHeight());

@@ -45,6 +45,8 @@ public final class Timer implements TimeKeeper {
                 throw new UIException(1,
                                       "Timer already started");
             }
+            disposeTimer (id);
+            TimerTable.registerTimer(id, null, null);
         }
 
         int _id = createTimer (interval, repeat);
@@ -68,6 +70,8 @@ public final class Timer implements TimeKeeper {
 
         if (id != -1) {
             stopTimer (id);
+            disposeTimer (id);
+            TimerTable.registerTimer(id, null, null);
             id = -1;
         }
     }

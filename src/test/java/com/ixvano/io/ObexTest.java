@@ -1,6 +1,7 @@
 package com.ixvano.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -128,6 +129,65 @@ public class ObexTest {
             assertEquals(0, client.getContentLength());
         }
         await(refused);
+        client.close();
+        server.close();
+    }
+
+    static void put(ClientObexConnection client, String body) throws IOException {
+        client.setOperation(ObexConnection.PUT);
+        if (body != null) {
+            OutputStream out = client.openOutputStream();
+            out.write(body.getBytes());
+            out.close();
+        }
+        client.sendRequest();
+    }
+
+    @Test
+    public void eachExchangeCarriesNothingLeftFromTheOneBefore() throws Exception {
+        ServerObexConnection server = accepting();
+        Future<?> accepted = other.submit(() -> {
+            server.accept();
+            return null;
+        });
+        ClientObexConnection client = connected(Connector.READ_WRITE, accepted);
+
+        Future<String> served = other.submit(() -> {
+            String got = "";
+            for (int i = 0; i < 2; i++) {
+                server.receiveRequest();
+                got += server.getContentLength() + " ";
+                server.sendResponse(0x20);
+            }
+            // an input read in part and left open, then the next request's
+            server.receiveRequest();
+            server.openInputStream().read();
+            server.sendResponse(0x20);
+            server.receiveRequest();
+            got += new String(server.openInputStream().readAllBytes());
+            server.sendResponse(0x20);
+
+            server.receiveRequest();
+            server.setName("first.txt");
+            OutputStream o = server.openOutputStream();
+            o.write("first".getBytes());
+            o.close();
+            server.sendResponse(0x20);
+            server.receiveRequest();
+            server.sendResponse(0x20);
+            return got;
+        });
+        put(client, "hello");
+        put(client, null);
+        put(client, "first");
+        put(client, "second");
+        client.setOperation(ObexConnection.GET);
+        client.sendRequest();
+        assertEquals("first.txt", client.getName());
+        client.sendRequest();
+        assertEquals("5 0 second", await(served));
+        assertEquals(0, client.getContentLength());
+        assertNull(client.getName());
         client.close();
         server.close();
     }

@@ -190,6 +190,13 @@ public class PanelTest {
         Apps.await(() -> list.startRow == 2);
         list.setItems(new String[] { "x", "y" });
         Apps.await(() -> Apps.count(list.getX() + 3, list.getY() + 3, 20, Font.defaultHeight - 2, 0) > 0);
+        // emptied with the cursor on its second row, then given one item: SELECT picks nothing
+        Apps.press(Display.KEY_DOWN);
+        Apps.await(() -> list.cursorPos == 1);
+        list.removeAll();
+        list.append("z");
+        list.processEvent(Display.KEY_RELEASED_EVENT, Display.KEY_SELECT);
+        assertEquals(-1, list.getSelectedIndex());
         Display.setCurrent(panel);
     }
 

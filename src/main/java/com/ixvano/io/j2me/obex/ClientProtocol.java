@@ -147,6 +147,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	byte buf[];
 	if (netOutput != null) {
 	    buf = netOutput.toByteArray();
+	    netOutput = null;
 	} else {
 	    buf = new byte[0];
 	}

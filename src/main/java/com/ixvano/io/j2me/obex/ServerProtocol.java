@@ -112,6 +112,9 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		requestObjectTime = null;
 		requestObjectName = null;
 		requestObjectType = null;
+		responseObjectTime = null;
+		responseObjectName = null;
+		responseObjectType = null;
 		operation = -1;
 
 		Obex.receiveRequest(obex);
@@ -155,6 +158,7 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		}
 
 		netInput = null;
+		userInput = null;
 
 		if (responseObjectName != null) {
 			Obex.setHeader(obex, 1, responseObjectName);
@@ -176,6 +180,8 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 
 			if (netOutput != null) {
 				content = netOutput.toByteArray();
+				netOutput = null;
+				userOutput = null;
 			} else {
 				content = new byte[0];
 			}
@@ -270,13 +276,14 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 			throw new ConnectionException(1, "Can't input from WRITE connection");
 		}
 
+		state = OUTPUT_OPENED;
+
 		if (userOutput != null) {
 			return userOutput;
 		}
 
 		netOutput = new PrivateOutputStream(this);
 		userOutput = new DataOutputStream(netOutput);
-		state = OUTPUT_OPENED;
 		return userOutput;
 	}
 

@@ -334,7 +334,7 @@ public class AffineTrans {
 		aff[9] = this.m21;
 		aff[10] = this.m22;
 		aff[11] = this.m23;
-		AffTransform(aff, srci, dsti);
+		AffTransform(dsti, aff, srci);
 		dst.x = dsti[0];
 		dst.y = dsti[1];
 		dst.z = dsti[2];

@@ -89,7 +89,7 @@ public final class AffineTrans {
 	}
 
 	/** dst = aff applied to src. */
-	public static void AffTransform(int[] aff, int[] src, int[] dst) {
+	public static void AffTransform(int[] dst, int[] aff, int[] src) {
 		for (int i = 0; i < 3; i++) {
 			long sum = 0;
 			for (int k = 0; k < 3; k++) {
