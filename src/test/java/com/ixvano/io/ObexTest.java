@@ -60,14 +60,17 @@ public class ObexTest {
         return c;
     }
 
+    static ClientObexConnection connectedTo(ServerObexConnection server) throws Exception {
+        return connected(Connector.READ_WRITE, other.submit(() -> {
+            server.accept();
+            return null;
+        }));
+    }
+
     @Test
     public void putCarriesABodyToTheServerAndGetBringsOneBack() throws Exception {
         ServerObexConnection server = accepting();
-        Future<?> accepted = other.submit(() -> {
-            server.accept();
-            return null;
-        });
-        ClientObexConnection client = connected(Connector.READ_WRITE, accepted);
+        ClientObexConnection client = connectedTo(server);
 
         Future<String> put = other.submit(() -> {
             server.receiveRequest();
@@ -146,11 +149,7 @@ public class ObexTest {
     @Test
     public void eachExchangeCarriesNothingLeftFromTheOneBefore() throws Exception {
         ServerObexConnection server = accepting();
-        Future<?> accepted = other.submit(() -> {
-            server.accept();
-            return null;
-        });
-        ClientObexConnection client = connected(Connector.READ_WRITE, accepted);
+        ClientObexConnection client = connectedTo(server);
 
         Future<String> served = other.submit(() -> {
             String got = "";
