@@ -8,9 +8,9 @@ class PrivateInputStream extends InputStream {
 	private int handle;
 	private String name;
 
-	public PrivateInputStream(String s) throws IOException {
-		name = s;
-		handle = open(s);
+	public PrivateInputStream(String name) throws IOException {
+		this.name = name;
+		handle = open(name);
 	}
 
 	public int read() throws IOException {

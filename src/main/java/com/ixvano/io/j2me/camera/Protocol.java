@@ -16,7 +16,7 @@ public class Protocol extends ConnectionBase implements InputConnection {
     public Protocol() {
     }
 
-    public void open(String s, int i, boolean flag) throws IOException {
+    public void open(String name, int mode, boolean timeouts) throws IOException {
         /* Only openPrim is supported */
         throw new RuntimeException("Should not be called");
     }

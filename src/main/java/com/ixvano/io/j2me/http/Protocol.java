@@ -72,16 +72,16 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		state = HTTP_STATE_INIT;
 	}
 
-	public void open(String s, int i, boolean flag) throws IOException {
+	public void open(String name, int mode, boolean timeouts) throws IOException {
 		if (checkHttpResource() == 0) {
 			throw new ConnectionException(2, "No Resource");
 		}
 		if (state != HTTP_STATE_INIT) {
 			throw new RuntimeException("Illegal connection object state");
 		} else {
-			if (i == Connector.READ || i == Connector.READ_WRITE || i == Connector.WRITE) {
-				premitiveMode = i;
-				urlDef = (https ? "https" : "http") + ":" + s;
+			if (mode == Connector.READ || mode == Connector.READ_WRITE || mode == Connector.WRITE) {
+				premitiveMode = mode;
+				urlDef = (https ? "https" : "http") + ":" + name;
 				if (DOJA_INET_SIZE_URLDEF_DOCOMO_LIMIT < urlDef.length()) {
 					throw new IllegalArgumentException("Url is too long");
 				}
@@ -137,18 +137,18 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		private byte[] recvBuff;
 		private Protocol outer;
 
-		public httpConnectionInternalInputStream(Protocol ci, byte abyte0[]) {
+		public httpConnectionInternalInputStream(Protocol ci, byte data[]) {
 			outer = ci;
 			recvSize = 0;
 			recvBuff = null;
-			readBuffer = new ByteArrayInputStream(abyte0);
+			readBuffer = new ByteArrayInputStream(data);
 		}
 
-		public httpConnectionInternalInputStream(Protocol ci, byte abyte0[], int i, int j) {
+		public httpConnectionInternalInputStream(Protocol ci, byte data[], int offset, int length) {
 			outer = ci;
 			recvSize = 0;
 			recvBuff = null;
-			readBuffer = new ByteArrayInputStream(abyte0, i, j);
+			readBuffer = new ByteArrayInputStream(data, offset, length);
 		}
 
 		@Override
@@ -163,8 +163,8 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 			if (outer.state != outer.HTTP_STATE_READABLE) {
 				throw new IOException("Illegal stream exception");
 			}
-			int i = outer.isAbortedHttp(outer.nativeHttpContextBlock);
-			outer.generateException(i);
+			int result = outer.isAbortedHttp(outer.nativeHttpContextBlock);
+			outer.generateException(result);
 
 			if (recvSize < MAX_DATA_SIZE) {
 				symbol = readBuffer.read();
@@ -230,28 +230,28 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		}
 
 		@Override
-		public void write(int i) throws IOException {
+		public void write(int b) throws IOException {
 			if (outer.state != outer.HTTP_STATE_WRITABLE) {
 				throw new IOException("Illegal stream exception");
 			}
 			if (MAX_BUFFER_SIZE < numberOfByteWritten + 1) {
 				throw new IOException("Too much data");
 			} else {
-				httpOutput.write(i);
+				httpOutput.write(b);
 				numberOfByteWritten++;
 			}
 		}
 
 		@Override
-		public void write(byte abyte0[], int i, int j) throws IOException {
+		public void write(byte b[], int off, int len) throws IOException {
 			if (outer.state != outer.HTTP_STATE_WRITABLE) {
 				throw new IOException("Illegal stream exception");
 			}
-			if (MAX_BUFFER_SIZE < j + numberOfByteWritten) {
+			if (MAX_BUFFER_SIZE < len + numberOfByteWritten) {
 				throw new IOException("Too much data");
 			} else {
-				httpOutput.write(abyte0, i, j);
-				numberOfByteWritten += j;
+				httpOutput.write(b, off, len);
+				numberOfByteWritten += len;
 			}
 		}
 
@@ -275,24 +275,24 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 
 	}
 
-	public static void checkUrl(String s) {
-		nativeCheckUrl1(s);
+	public static void checkUrl(String url) {
+		nativeCheckUrl1(url);
 	}
 
-	private void generateException(int i) throws IOException {
-		if (i == HTTP_REQ_SSL_ERROR_RETCODE) {
+	private void generateException(int retcode) throws IOException {
+		if (retcode == HTTP_REQ_SSL_ERROR_RETCODE) {
 			throw new ConnectionException(14);
 		}
-		if (i == HTTP_REQ_INTR_RETCODE) {
+		if (retcode == HTTP_REQ_INTR_RETCODE) {
 			throw new InterruptedIOException();
 		}
-		if (i == HTTP_REQ_IO_ERROR_RETCODE) {
+		if (retcode == HTTP_REQ_IO_ERROR_RETCODE) {
 			throw new IOException();
 		}
-		if (i == HTTP_REQ_NODIALOG_RETCODE) {
+		if (retcode == HTTP_REQ_NODIALOG_RETCODE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
-		if (i == HTTP_REQ_ILLEGAL_STATE) {
+		if (retcode == HTTP_REQ_ILLEGAL_STATE) {
 			throw new ConnectionException(1);
 		} else {
 			return;
@@ -300,8 +300,8 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 	}
 
 
-	public void connect(boolean flag) throws IOException {
-		quiet = flag;
+	public void connect(boolean quiet) throws IOException {
+		this.quiet = quiet;
 		if (quiet) {
 			requestMethod = HttpConnection.GET;
 		}
@@ -347,8 +347,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 			sendMessageBody = internalOutputStream.toByteArray();
 			sendMessageBodyLen = internalOutputStream.size();
 		}
-		int contentLength = 0;
-		contentLength = submitHttpRequest(nativeHttpContextBlock, quiet, sendMessageBody, sendMessageBodyLen);
+		int contentLength = submitHttpRequest(nativeHttpContextBlock, quiet, sendMessageBody, sendMessageBodyLen);
 		generateException(contentLength);
 		httpResponseMessageBuffer = new byte[contentLength];
 
@@ -388,10 +387,10 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		setHttpRequestProperty(key, value);
 	}
 
-	public void setIfModifiedSince(long l) {
-		String s = genHttpTime(l);
-		if (s != null) {
-			setRequestProperty("If-Modified-Since", s);
+	public void setIfModifiedSince(long time) {
+		String date = genHttpTime(time);
+		if (date != null) {
+			setRequestProperty("If-Modified-Since", date);
 		}
 	}
 
@@ -403,25 +402,25 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		return (String) httpRequestPropertyTable.get(key);
 	}
 
-	public void setRequestMethod(String s) {
+	public void setRequestMethod(String method) {
 
 		if (state != HTTP_STATE_OPEN && state != HTTP_STATE_WRITABLE && state != HTTP_STATE_WRITE_COMPLETE) {
 			throw new RuntimeException("Illegal connection object state");
 		}
-		if (!s.equals(HttpConnection.HEAD) && !s.equals(HttpConnection.GET) && !s.equals(HttpConnection.POST)) {
+		if (!method.equals(HttpConnection.HEAD) && !method.equals(HttpConnection.GET) && !method.equals(HttpConnection.POST)) {
 			throw new IllegalArgumentException("Method is not supported");
 		}
-		if (!s.equals(HttpConnection.POST) && premitiveMode == Connector.WRITE) {
+		if (!method.equals(HttpConnection.POST) && premitiveMode == Connector.WRITE) {
 			throw new IllegalArgumentException("Illegal method for mode " + premitiveMode);
 		}
-		if (s.equals(HttpConnection.POST) && premitiveMode == Connector.READ) {
+		if (method.equals(HttpConnection.POST) && premitiveMode == Connector.READ) {
 			throw new IllegalArgumentException("Illegal method for mode " + premitiveMode);
 		}
-		if (s.equals(HttpConnection.HEAD) && hostName.equals("docomo.ne.jp")) {
+		if (method.equals(HttpConnection.HEAD) && hostName.equals("docomo.ne.jp")) {
 			throw new IllegalArgumentException("Illegal request method");
 		}
 
-		this.requestMethod = new String(s);
+		this.requestMethod = new String(method);
 
 	}
 
@@ -477,12 +476,12 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 		}
 	}
 
-	private long getHttpHeaderDate(int i) {
+	private long getHttpHeaderDate(int kind) {
 		if (state != HTTP_STATE_CONNECTED && state != HTTP_STATE_READABLE && state != HTTP_STATE_READ_COMPLETE ) {
 			throw new RuntimeException("Illegal connection object state");
 		}
 
-		return queryDate(nativeHttpContextBlock, i);
+		return queryDate(nativeHttpContextBlock, kind);
 	}
 
 	public long getExpiration() {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
+
 public class ClientProtocol extends ConnectionBase implements ClientObexConnection {
 
     private int mode;
@@ -54,10 +56,9 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
      * @exception IOException an I/O exception occured
      */
     public void open(String url, int mode, boolean timeouts) throws IOException {
-	// modes: 1 = read, 2 = write, 3 = read/write
-	if (mode != 1 &&
-	    mode != 2 &&
-	    mode != 3) {
+	if (mode != Connector.READ &&
+	    mode != Connector.WRITE &&
+	    mode != Connector.READ_WRITE) {
 	    throw new IllegalArgumentException("Invalid read/Write mode:" + mode);
 	}
 	this.mode = mode;
@@ -97,20 +98,19 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	    // setOperation() is called when obex handle is not opened
 	    throw new RuntimeException("Illegal connection object state");
 	}
-	int _mode = mode;
-	if (operation == 130) {  // OBEX PUT (final)
-	    if (_mode == 2 || _mode == 3) {
+	if (operation == PUT) {
+	    if (mode == Connector.WRITE || mode == Connector.READ_WRITE) {
 		this.operation = operation;
 		return;
 	    } else {
-		throw new IllegalArgumentException("Illegal request method for mode " + _mode); 
+		throw new IllegalArgumentException("Illegal request method for mode " + mode); 
 	    }
-	} else if (operation == 131) {  // OBEX GET (final)
-	    if (_mode == 1 || _mode == 3) {
+	} else if (operation == GET) {
+	    if (mode == Connector.READ || mode == Connector.READ_WRITE) {
 		this.operation = operation;
 		return;
 	    } else {
-		throw new IllegalArgumentException("Illegal request method for mode " + _mode); 
+		throw new IllegalArgumentException("Illegal request method for mode " + mode); 
 	    }
 	} else {
 	    throw new IllegalArgumentException("Operation is not supported");
@@ -126,7 +126,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	if (state < CONNECTED || state == OUTPUT_OPENED) {
 	    throw new RuntimeException("Illegal Connection Object State");
 	}
-	if (operation != 131 && operation != 130) {
+	if (operation != GET && operation != PUT) {
 	    throw new ConnectionException(1, "Operation is not set");
 	}
 
@@ -275,7 +275,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	    throw new RuntimeException("Illegal Connection Object State");
 	}
 
-	if (mode == 1) {
+	if (mode == Connector.READ) {
 	    throw new ConnectionException(1, "Can't OUTPUT to READ connection");
 	}
 
@@ -307,8 +307,8 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	    throw new RuntimeException("Illegal Connection Object State");
 	}
 
-	if (mode != 1 &&
-	    mode != 3) {
+	if (mode != Connector.READ &&
+	    mode != Connector.READ_WRITE) {
 	    throw new ConnectionException(1, "Can't Input from WRITE connection");
 	}
 		

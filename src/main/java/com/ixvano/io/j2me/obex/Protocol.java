@@ -84,7 +84,7 @@ public class Protocol extends ConnectionBase implements ServerObexConnection, Cl
     }
 	
     public void close() throws IOException {
-	((javax.microedition.io.Connection)connection).close();
+	connection.close();
     }
 	
     public void setOperation(int operation) {
@@ -124,18 +124,18 @@ public class Protocol extends ConnectionBase implements ServerObexConnection, Cl
     }
 	
     public java.io.DataOutputStream openDataOutputStream() throws IOException {
-	return ((javax.microedition.io.OutputConnection)connection).openDataOutputStream();
+	return connection.openDataOutputStream();
     }
 	
     public java.io.OutputStream openOutputStream() throws IOException {
-	return ((javax.microedition.io.OutputConnection)connection).openOutputStream();
+	return connection.openOutputStream();
     }
 	
     public java.io.DataInputStream openDataInputStream() throws IOException {
-	return ((javax.microedition.io.InputConnection)connection).openDataInputStream();
+	return connection.openDataInputStream();
     }
 	
     public java.io.InputStream openInputStream() throws IOException {
-	return ((javax.microedition.io.InputConnection)connection).openInputStream();
+	return connection.openInputStream();
     }
 }

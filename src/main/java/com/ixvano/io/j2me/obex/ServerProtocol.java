@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
+
 public class ServerProtocol extends ConnectionBase implements ServerObexConnection {
 
 	private int obex;
@@ -68,20 +70,20 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		Obex.initialize();
 	}
 
-	public void open(String str, int n, boolean bl) throws IOException {
-		switch (n) {
-		case 1:
-		case 2:
-		case 3:
+	public void open(String url, int mode, boolean timeouts) throws IOException {
+		switch (mode) {
+		case Connector.READ:
+		case Connector.WRITE:
+		case Connector.READ_WRITE:
 
-			mode = n;
+			this.mode = mode;
 			state = CONNECTION_OPENED;
 			obex = Obex.openServerObexHandle();
 			accepting = false;
 			break;
 
 		default:
-			throw new IllegalArgumentException("Invalid read/Write mode:" + n);
+			throw new IllegalArgumentException("Invalid read/Write mode:" + mode);
 		}
 	}
 
@@ -118,15 +120,15 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		operation = -1;
 
 		Obex.receiveRequest(obex);
-		int tmp = Obex.getRequestSize(obex);
+		int size = Obex.getRequestSize(obex);
 		operation = Obex.getOperation(obex);
-		requestObjectName = (String) Obex.getHeader(obex, 1);
-		requestObjectType = (String) Obex.getHeader(obex, 2);
-		requestObjectTime = (Long) Obex.getHeader(obex, 3);
+		requestObjectName = (String) Obex.getHeader(obex, Obex.NAME);
+		requestObjectType = (String) Obex.getHeader(obex, Obex.TYPE);
+		requestObjectTime = (Long) Obex.getHeader(obex, Obex.TIME);
 
-		byte[] buf = new byte[tmp];
-		Obex.getRequestData(obex, buf, 0, tmp);
-		objectLength = tmp;
+		byte[] buf = new byte[size];
+		Obex.getRequestData(obex, buf, 0, size);
+		objectLength = size;
 		netInput = new PrivateInputStream(this, buf);
 		Obex.disposeRequestData(obex);
 		state = RECEIVED_REQUEST;
@@ -161,20 +163,20 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		userInput = null;
 
 		if (responseObjectName != null) {
-			Obex.setHeader(obex, 1, responseObjectName);
+			Obex.setHeader(obex, Obex.NAME, responseObjectName);
 		}
 
 		if (responseObjectType != null) {
-			Obex.setHeader(obex, 2, responseObjectType);
+			Obex.setHeader(obex, Obex.TYPE, responseObjectType);
 		}
 
 		if (responseObjectTime != null) {
-			Obex.setHeader(obex, 3, responseObjectTime);
+			Obex.setHeader(obex, Obex.TIME, responseObjectTime);
 		}
 
 		switch (operation) {
-		case 130:
-		case 131:
+		case PUT:
+		case GET:
 
 			byte[] content;
 
@@ -211,12 +213,12 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		return objectLength;
 	}
 
-	public void setName(String str) {
+	public void setName(String name) {
 		if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED) {
 			throw new RuntimeException("Illegal Connection Object State");
 		}
 
-		responseObjectName = str;
+		responseObjectName = name;
 	}
 
 	public String getName() {
@@ -227,12 +229,12 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		return requestObjectName;
 	}
 
-	public void setType(String str) {
+	public void setType(String type) {
 		if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED) {
 			throw new RuntimeException("Illegal Connection Object State");
 		}
 
-		responseObjectType = str;
+		responseObjectType = type;
 	}
 
 	public String getType() {
@@ -243,12 +245,12 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		return requestObjectType;
 	}
 
-	public void setTime(long n) {
+	public void setTime(long time) {
 		if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED) {
 			throw new RuntimeException("Illegal Connection Object State");
 		}
 
-		responseObjectTime = new Long(n);
+		responseObjectTime = new Long(time);
 	}
 
 	public long getTime() {
@@ -268,8 +270,8 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		}
 
 		switch (mode) {
-		case 2:
-		case 3:
+		case Connector.WRITE:
+		case Connector.READ_WRITE:
 			break;
 
 		default:
@@ -297,8 +299,8 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		}
 
 		switch (mode) {
-		case 1:
-		case 3:
+		case Connector.READ:
+		case Connector.READ_WRITE:
 			break;
 
 		default:
@@ -367,7 +369,7 @@ public class ServerProtocol extends ConnectionBase implements ServerObexConnecti
 		public PrivateOutputStream(ServerProtocol con) {
 			connection = con;
 
-			MAX_BUF_SIZE = 102400;
+			MAX_BUF_SIZE = ObexConst.MAX_BUF_SIZE;
 			tmpUserOutput = new ByteArrayOutputStream();
 			bytesWritten = 0;
 		}

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 
 public class Protocol extends ConnectionBase implements InputConnection {
@@ -37,7 +38,7 @@ public class Protocol extends ConnectionBase implements InputConnection {
 		int index;
 
 		int length = url.length();
-		if (mode != 1) {
+		if (mode != Connector.READ) {
 			throw new IllegalArgumentException("Invalid read/write mode");
 		}
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 public class Protocol extends ConnectionBase implements StreamConnection {
@@ -37,9 +38,9 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 	@Override
 	public void open(String url, int mode, boolean timeouts) throws IOException {
 		switch (mode) {
-		case 1:
-		case 2:
-		case 3:
+		case Connector.READ:
+		case Connector.WRITE:
+		case Connector.READ_WRITE:
 			break;
 
 		default:
@@ -50,7 +51,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			if (write_open_count > 0) {
 				throw new ConnectionException(3, "Scratchpad already opened for output");
 			}
-			if (mode != 1 && read_open_count > 0) {
+			if (mode != Connector.READ && read_open_count > 0) {
 				throw new ConnectionException(3, "Scratchpad already opened for input");
 			}
 			parseLocation(url);
@@ -60,12 +61,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			}
 
 			switch (mode) {
-			case 1:
+			case Connector.READ:
 				read_open_count++;
 				break;
 
-			case 2:
-			case 3:
+			case Connector.WRITE:
+			case Connector.READ_WRITE:
 				write_open_count++;
 				break;
 			}
@@ -83,12 +84,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			}
 
 			switch (mode) {
-			case 1:
+			case Connector.READ:
 				read_open_count--;
 				break;
 
-			case 2:
-			case 3:
+			case Connector.WRITE:
+			case Connector.READ_WRITE:
 				write_open_count--;
 				break;
 			}
@@ -107,12 +108,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			throw new ConnectionException(1, "Illegal connection object state");
 		}
 
-		if (mode == 2) {
+		if (mode == Connector.WRITE) {
 			throw new ConnectionException(1, "Can't input from WRITE connection");
 		}
 
 		synchronized (lock) {
-			if (mode == 3 && output_stream_count > 0) {
+			if (mode == Connector.READ_WRITE && output_stream_count > 0) {
 				throw new ConnectionException(1, "Stream is open for output");
 			}
 
@@ -127,7 +128,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			throw new ConnectionException(1, "Illegal connection object state");
 		}
 
-		if (mode == 1) {
+		if (mode == Connector.READ) {
 			throw new ConnectionException(1, "Can't output to READ connection");
 		}
 
@@ -135,7 +136,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 			if (output_stream_count > 0) {
 				throw new ConnectionException(1, "Scratchpad already opend for output");
 			}
-			if (mode == 3 && input_stream_count > 0) {
+			if (mode == Connector.READ_WRITE && input_stream_count > 0) {
 				throw new ConnectionException(1, "Stream is open for input");
 			}
 
