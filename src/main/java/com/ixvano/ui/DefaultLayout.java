@@ -21,7 +21,7 @@ class DefaultLayout extends AbstractLayout {
 		int xpos = 0;
 		boolean firstInRow = true;
 
-		int hyper2_minimum = 2;
+		int x_gap = 2;
 		Vector vrow = new Vector(4);
 
 		for (int i = 0; i < ncomponents; i++) {
@@ -29,7 +29,7 @@ class DefaultLayout extends AbstractLayout {
 			c.layout();
 			int w = c.width;
 
-			if (!firstInRow && xpos + hyper2_minimum + w > pwidth) {
+			if (!firstInRow && xpos + x_gap + w > pwidth) {
 				// Wrap: center the finished row and start a new one
 				int dx = (pwidth - xpos) / 2;
 				int cx = x0 + dx;
@@ -38,7 +38,7 @@ class DefaultLayout extends AbstractLayout {
 					Component rc = (Component) em.nextElement();
 					rc.x = cx;
 					rc.y = y0 + (h - rc.height) / 2;
-					cx += rc.width + hyper2_minimum;
+					cx += rc.width + x_gap;
 				}
 				x0 = px0;
 				y0 += h + y_margin;
@@ -50,7 +50,7 @@ class DefaultLayout extends AbstractLayout {
 			// Include in the row
 			vrow.addElement(c);
 			if (xpos > 0)
-				xpos += hyper2_minimum;
+				xpos += x_gap;
 			xpos += w;
 			if (h < c.height)
 				h = c.height;
@@ -63,7 +63,7 @@ class DefaultLayout extends AbstractLayout {
 			Component c = (Component) em.nextElement();
 			c.x = cx;
 			c.y = y0 + (h - c.height) / 2;
-			cx += c.width + hyper2_minimum;
+			cx += c.width + x_gap;
 		}
 
 		boolean new_canScroll = false;

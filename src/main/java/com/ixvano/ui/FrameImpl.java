@@ -29,7 +29,6 @@ class FrameImpl
 
     void setBorder(int border)
     {
-        Frame frame = this.frame;
         frame.border = border;
         if (border == Frame.BORDER_SOLID) {
             frame.border_width = 2;

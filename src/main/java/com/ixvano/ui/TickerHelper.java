@@ -11,11 +11,10 @@ class TickerHelper implements TimerListener {
 	Timer timer;
 
 	TickerHelper() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.setTime(200);
 		timer.setRepeat(true);
 		timer.setListener(this);
-		this.timer = timer;
 	}
 
 	public synchronized void add(Ticker ticker) {
