@@ -399,10 +399,10 @@ public class AudioPresenter implements MediaPresenter {
             priority = value;
         }
         else if (attrId == SYNC_MODE) {
-            if (!(value == 1 || value == 0)) {
+            if (!(value == ATTR_SYNC_ON || value == ATTR_SYNC_OFF)) {
                 throw new IllegalArgumentException("Invalid attribute value");
             }
-            syncMode = (value == 1 ? true : false);
+            syncMode = (value == ATTR_SYNC_ON ? true : false);
         }
         else if (attrId == 130) {
             // キーシフト

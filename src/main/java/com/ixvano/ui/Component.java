@@ -264,7 +264,7 @@ public abstract class Component {
 
 	void addedTo(Panel panel) {
 		if (this.panel != null)
-			throw new UIException(1, "Component already added to other Panel");
+			throw new UIException(UIException.ILLEGAL_STATE, "Component already added to other Panel");
 		this.panel = panel;
 	}
 
@@ -307,7 +307,7 @@ public abstract class Component {
 			return;
 		if (panel != null) {
 			if (panel.focusManager == null)
-				throw new UIException(1, "Focus manager is null");
+				throw new UIException(UIException.ILLEGAL_STATE, "Focus manager is null");
 			panel.setFocus(this);
 			panel.ensureVisible(this);
 		}

@@ -113,7 +113,7 @@ public final class Dialog extends Frame {
 		panel.width = Display.getWidth() * 5 / 6;
 		panel.height = Display.getHeight() * 4 / 5;
 
-		panel.impl.setBorder(1);
+		panel.impl.setBorder(BORDER_SOLID);
 		switch (type) {
 		case DIALOG_INFO:
 		case DIALOG_WARNING:
@@ -219,7 +219,7 @@ public final class Dialog extends Frame {
 
 		synchronized (lock) {
 			if (state != 0)
-				throw new UIException(3, "Another dialog is shown");
+				throw new UIException(UIException.BUSY_RESOURCE, "Another dialog is shown");
 
 			if (current != null) {
 				current.impl.disabled();

@@ -83,7 +83,7 @@ public class EventHandler implements Runnable
                     // Key and timer events are left for a waiting dialog reader.
                     if ((mask & (1 << (type & 0xff))) == 0 ||
 			((mask != DIALOG_EVENT_MASK) &&
-			 (type == 0 || type == 1 || type == 7) && waitingKeyEvent)) {
+			 (type == Display.KEY_PRESSED_EVENT || type == Display.KEY_RELEASED_EVENT || type == Display.TIMER_EXPIRED_EVENT) && waitingKeyEvent)) {
                         this.wait();
 			if (!waitingKeyEvent && mask != DIALOG_EVENT_MASK) {
 			    mask = ALL_EVENTS;
@@ -123,7 +123,7 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case 7: // timer
+                case Display.TIMER_EXPIRED_EVENT: // timer
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -132,8 +132,8 @@ public class EventHandler implements Runnable
                         ShortTimer.fireTimerEvent(id);
                     }
                     break;
-                case 0: // key press
-                case 1: // key release
+                case Display.KEY_PRESSED_EVENT: // key press
+                case Display.KEY_RELEASED_EVENT: // key release
                     handleKeyEvent(type, event[1]);
                     break;
                 case 10: // system events
@@ -142,10 +142,10 @@ public class EventHandler implements Runnable
                 case 13:
                     handleSystemEvent(type, event[1]);
                     break;
-                case 8: // media
+                case Display.MEDIA_EVENT: // media
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case 4: // resume
+                case Display.RESUME_VM_EVENT: // resume
                     handleResumeEvent(event[1]);
                     break;
                 }
@@ -187,12 +187,12 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case 0: // key press
-                case 1: { // key release
+                case Display.KEY_PRESSED_EVENT: // key press
+                case Display.KEY_RELEASED_EVENT: { // key release
                     int keycode = event[1];
                     if (keycode < 32) {
                         // This is a real DoJa key code, so update the internal key state.
-                        if (type == 0) {
+                        if (type == Display.KEY_PRESSED_EVENT) {
                             keypadState |= 1 << keycode;
                         } else {
                             keypadState &= ~(1 << keycode);
@@ -201,7 +201,7 @@ public class EventHandler implements Runnable
                     }
                     return keycode;
                 }
-                case 7: { // timer
+                case Display.TIMER_EXPIRED_EVENT: { // timer
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -209,10 +209,10 @@ public class EventHandler implements Runnable
                     }
                     break;
                 }
-                case 8: // media
+                case Display.MEDIA_EVENT: // media
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case 4: // resume
+                case Display.RESUME_VM_EVENT: // resume
                     handleResumeEvent(event[1]);
                     break;
                 case 10: // system events
@@ -250,16 +250,16 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case 1: { // key release
+                case Display.KEY_RELEASED_EVENT: { // key release
                     int keycode = event[1];
-                    if (keycode == 21 || keycode == 20) {
+                    if (keycode == Display.KEY_SOFT1 || keycode == Display.KEY_SELECT) {
                         return 0;
-                    } else if (keycode == 22) {
+                    } else if (keycode == Display.KEY_SOFT2) {
                         return 1;
                     }
                     break;
                 }
-                case 7: { // timer
+                case Display.TIMER_EXPIRED_EVENT: { // timer
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -267,13 +267,13 @@ public class EventHandler implements Runnable
                     }
                     break;
                 }
-                case 8: // media
+                case Display.MEDIA_EVENT: // media
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case 4: // resume
+                case Display.RESUME_VM_EVENT: // resume
                     handleResumeEvent(event[1]);
                     break;
-                case 9:
+                case TextBox.INPUT_METHOD_EVENT:
                     return 0;
                 case 10: // system events
                 case 11:
@@ -293,7 +293,7 @@ public class EventHandler implements Runnable
     {
         if (keycode < 32) {
             // This is a real DoJa key code.
-            if (type == 0) {
+            if (type == Display.KEY_PRESSED_EVENT) {
                 keypadState |= 1 << keycode;
             } else {
                 keypadState &= ~(1 << keycode);
@@ -302,21 +302,21 @@ public class EventHandler implements Runnable
         Frame current = Display.getCurrent();
 
         if (keycode == KEY_APD) {
-            if (type == 0) {
+            if (type == Display.KEY_PRESSED_EVENT) {
                 if (current != null && current instanceof Canvas) {
                     current.processEvent(64, 20);
                     PointingDeviceImpl.startApd();
                     APD_MOVING = 1;
                     ApdXYInit0(APD_MOVING);
                 }
-            } else if (type == 1) {
+            } else if (type == Display.KEY_RELEASED_EVENT) {
                 if (current != null && current instanceof Canvas) {
                     APD_MOVING = 0;
                     ApdXYInit0(APD_MOVING);
                 }
             }
         } else if (keycode == KEY_RUP) {
-            if (type == 0) {
+            if (type == Display.KEY_PRESSED_EVENT) {
                 PointingDeviceImpl.clearApdCanvas();
             }
         } else if (current != null) {
@@ -349,7 +349,7 @@ public class EventHandler implements Runnable
             current.impl.shown();
         }
         if (current != null) {
-            current.processEvent(4, 0);
+            current.processEvent(Display.RESUME_VM_EVENT, 0);
         }
 
         // Resume the application only for resume type 0

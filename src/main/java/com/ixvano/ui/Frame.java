@@ -82,9 +82,9 @@ public abstract class Frame
 
     public void setSoftLabel(int softKey, String label)
     {
-        if (softKey == 0) {
+        if (softKey == SOFT_KEY_1) {
             this.softLabel1 = label;
-        } else if (softKey == 1) {
+        } else if (softKey == SOFT_KEY_2) {
             this.softLabel2 = label;
         } else {
             throw new IllegalArgumentException("Invalid soft key #");

@@ -439,7 +439,7 @@ public class Graphics {
      */
     public void setPictoColorEnabled(boolean pictoColor) {
         if (this.id == 0) {
-            throw new UIException(1, "Graphics already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Graphics already disposed");
         }
         this.pictoColor = pictoColor;
     }

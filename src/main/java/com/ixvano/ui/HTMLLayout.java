@@ -53,10 +53,10 @@ public class HTMLLayout extends AbstractLayout {
 
     public void end() {
         if (elements.parent == null) {
-            throw new UIException(1, "Too many end method");
+            throw new UIException(UIException.ILLEGAL_STATE, "Too many end method");
         }
         if (elements.depth > 4) {
-            throw new UIException(1, "Too many nested method");
+            throw new UIException(UIException.ILLEGAL_STATE, "Too many nested method");
         }
         elements = elements.parent;
     }
@@ -91,7 +91,7 @@ public class HTMLLayout extends AbstractLayout {
         }
 
         if (elements.depth > 4) {
-            throw new UIException(1, "Too many nested method");
+            throw new UIException(UIException.ILLEGAL_STATE, "Too many nested method");
         }
 
         ypos = panel.y_margin;

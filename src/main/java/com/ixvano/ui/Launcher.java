@@ -49,7 +49,7 @@ class Launcher {
 				throw new RuntimeException("must be IApplication class");
 			}
 			if (!(app instanceof MApplication)) {
-				if (launchType == 3) {
+				if (launchType == IApplication.LAUNCHED_AS_CONCIERGE) {
 					throw new RuntimeException("must be MApplication");
 				}
 			}

@@ -159,7 +159,7 @@ public final class ListBox extends Component implements Interactable {
 		cursorPos = index;
 		repaint();
 		if (visible && panel != null && panel == Display.current_frame) {
-		    panel.fireComponentEvent(this, 2, selectedIndex);
+		    panel.fireComponentEvent(this, ComponentListener.SELECTION_CHANGED, selectedIndex);
 		}
 	}
 
@@ -181,13 +181,13 @@ public final class ListBox extends Component implements Interactable {
 		deselectIndex(index);
 		repaint();
 		if (visible && panel != null && panel == Display.current_frame) {
-		    panel.fireComponentEvent(this, 2, selectedIndex);
+		    panel.fireComponentEvent(this, ComponentListener.SELECTION_CHANGED, selectedIndex);
 		}
 	}
 
 	synchronized void deselectIndex(int index) {
 		if (type == CHOICE) {
-			throw new UIException(1, "Can't deselect item in CHOICE ListBox");
+			throw new UIException(UIException.ILLEGAL_STATE, "Can't deselect item in CHOICE ListBox");
 		}
 
 		selectedItems.setElementAt(null, index);
@@ -216,7 +216,7 @@ public final class ListBox extends Component implements Interactable {
 		}
 
 		if (this.type == CHOICE) {
-			if (type == 1 && param == 20) {
+			if (type == Display.KEY_RELEASED_EVENT && param == Display.KEY_SELECT) {
 				PopupMenu menu = new PopupMenu(this);
 				Display.setCurrent(menu);
 				cursorPos = selectedIndex;
@@ -227,28 +227,28 @@ public final class ListBox extends Component implements Interactable {
 				    boolean released = (keyevent & 0x100) == 0x100;
 				    int keycode = keyevent & 0xFF;
 
-				    if (released && keycode == 20) {
+				    if (released && keycode == Display.KEY_SELECT) {
 					// the popup is closed, report the chosen item
 					selecting = false;
 					Display.setCurrent(panel);
-				        panel.fireComponentEvent(this, 2, selectedIndex);
+				        panel.fireComponentEvent(this, ComponentListener.SELECTION_CHANGED, selectedIndex);
 
 					return true;
 				    }
 
 				    if (!released) {
-					if (keycode == 17 || keycode == 16) {
+					if (keycode == Display.KEY_UP || keycode == Display.KEY_LEFT) {
 					    menu.moveCursor(-1);
 					}
-					if (keycode == 19 || keycode == 18) {
+					if (keycode == Display.KEY_DOWN || keycode == Display.KEY_RIGHT) {
 					    menu.moveCursor(1);
 					}
 				    }
 				}
 			}
 		} else if (selecting) {
-			if (type == 1) {
-				if (param == 20) {
+			if (type == Display.KEY_RELEASED_EVENT) {
+				if (param == Display.KEY_SELECT) {
 					// select or toggle the item under the cursor
 					if (cursorPos >= 0) {
 						if (this.type == MULTIPLE_SELECT || this.type == CHECK_BOX) {
@@ -263,20 +263,20 @@ public final class ListBox extends Component implements Interactable {
 					}
 
 					repaint();
-				} else if (param == 21) {
+				} else if (param == Display.KEY_SOFT1) {
 					selecting = false;
 					repaint();
 					panel.impl.showSoftLabel();
-				        panel.fireComponentEvent(this, 2, selectedIndex);
+				        panel.fireComponentEvent(this, ComponentListener.SELECTION_CHANGED, selectedIndex);
 				}
-			} else if (type == 0) {
-				if (param == 17) {
+			} else if (type == Display.KEY_PRESSED_EVENT) {
+				if (param == Display.KEY_UP) {
 					moveCursor(-1);
-				} else if (param == 19) {
+				} else if (param == Display.KEY_DOWN) {
 					moveCursor(1);
 				}
 				if (this.type == NUMBERED_LIST) {
-					if (param >= 1 && param <= 9) {
+					if (param >= Display.KEY_1 && param <= Display.KEY_9) {
 						int n = param - 1;
 						if (n < items.size()) {
 							selectIndex(n);
@@ -287,14 +287,14 @@ public final class ListBox extends Component implements Interactable {
 				}
 			}
 			return true;
-		} else if (type == 1) {
-			if (param == 20) {
+		} else if (type == Display.KEY_RELEASED_EVENT) {
+			if (param == Display.KEY_SELECT) {
 				selecting = true;
 				panel.ensureVisible(this);
 				repaint();
 				return true;
 			}
-		} else if (type == 0 && param == 20) {
+		} else if (type == Display.KEY_PRESSED_EVENT && param == Display.KEY_SELECT) {
 			return true;
 		}
 

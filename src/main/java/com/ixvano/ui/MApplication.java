@@ -22,7 +22,7 @@ public abstract class MApplication extends IApplication {
 	private static native void sleep0();
 
 	public final void setWakeupTimer(int time) {
-		if (getLaunchType() != 3) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		if (time < 0) {
@@ -32,28 +32,28 @@ public abstract class MApplication extends IApplication {
 	}
 
 	public final int getWakeupTimer() {
-		if (getLaunchType() != 3) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		return getWakeupTimer0();
 	}
 
 	public final void resetWakeupTimer() {
-		if (getLaunchType() != 3) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		stopTimer();
 	}
 
 	public final void setClockTick(boolean enabled) {
-		if (getLaunchType() != 3) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		setClockTick0(enabled);
 	}
 
 	public final void deactivate() {
-		if (getLaunchType() != 3) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		Frame f = Display.current_frame;
@@ -64,7 +64,7 @@ public abstract class MApplication extends IApplication {
 	}
 
 	public final void sleep() {
-		if (getLaunchType() != 3 || isActive()) {
+		if (getLaunchType() != LAUNCHED_AS_CONCIERGE || isActive()) {
 			throw new com.ixvano.lang.IllegalStateException();
 		}
 		ScreenUpdater.flush();

@@ -46,7 +46,7 @@ class MediaDataImpl implements MediaData {
 
 	public void use() throws ConnectionException, UIException {
 		if (disposed) {
-			throw new UIException(1, "Media resource already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media resource already disposed");
 		}
 
 		if (used) return;
@@ -83,7 +83,7 @@ class MediaDataImpl implements MediaData {
 
 	public void unuse() {
 		if (disposed) {
-			throw new UIException(1, "Media resource already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media resource already disposed");
 		}
 
 		used = false;

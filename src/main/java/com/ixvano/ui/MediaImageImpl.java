@@ -18,21 +18,21 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public Image getImage() {
 	if (disposed)
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image already disposed");
 	return image;
     }
 
     public int getWidth() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image is not usable");
 	return image.getWidth();
     }
 
     public int getHeight() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image is not usable");
 	return image.getHeight();
     }
@@ -57,7 +57,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public void play(VisualPresenter pre, int dx, int dy, int itt) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image is not usable");
 	Frame frm = pre.panel;
 	if (frm == null)
@@ -79,14 +79,14 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public void stop() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image is not usable");
 	stop(mediaID);
     }
 
     public boolean isPlaying() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media image is not usable");
 	return isPlaying(mediaID);
     }

@@ -28,7 +28,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void play(AudioPresenter pre) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	if (isPlaying(soundID))
 	    stop(soundID);
@@ -44,7 +44,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void playPos(AudioPresenter pre, int pos) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	if (isPlaying(soundID))
 	    stop(soundID);
@@ -60,7 +60,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void pause(AudioPresenter pre) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	if (isPlaying(soundID))
 	    pause(soundID);
@@ -68,7 +68,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void restart(AudioPresenter pre) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	if (isPause(soundID))
 	    restart(soundID);
@@ -76,21 +76,21 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void stop() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	stop(soundID);
     }
 
     public boolean isPlaying() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	return isPlaying(soundID);
     }
 
     public boolean isPause() {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	return isPause(soundID);
     }
@@ -111,7 +111,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void setAttribute(AudioPresenter pre, int item, int val) {
 	if (! ready())
-	    throw new UIException(1,
+	    throw new UIException(UIException.ILLEGAL_STATE,
 				  "Media sound is not usable");
 	setAttribute(soundID, item, val);
     }

@@ -231,7 +231,7 @@ public class Panel extends Frame {
 
     void fireKeyEvent(int type, int code) {
 	if (keyListener != null && Display.getCurrent() == this) {
-	    if (type == 0)
+	    if (type == Display.KEY_PRESSED_EVENT)
 		keyListener.keyPressed(this, code);
 	    else
 		keyListener.keyReleased(this, code);
@@ -242,10 +242,10 @@ public class Panel extends Frame {
 	if (softKeyListener != null && Display.getCurrent() == this) {
 	    int id;
 	    if (code == Display.KEY_SOFT1)
-		id = 0;
+		id = SOFT_KEY_1;
 	    else
-		id = 1;
-	    if (type == 0)
+		id = SOFT_KEY_2;
+	    if (type == Display.KEY_PRESSED_EVENT)
 		softKeyListener.softKeyPressed(id);
 	    else
 		softKeyListener.softKeyReleased(id);
@@ -426,8 +426,8 @@ public class Panel extends Frame {
 
     void processEvent(int type, int param) {
 	switch (type) {
-	case 0:
-	case 1:
+	case Display.KEY_PRESSED_EVENT:
+	case Display.KEY_RELEASED_EVENT:
 	    Component comp = getFocusedComponent();
 	    if (comp != null && ! offScreen(comp) && comp.focused) {
 		if (comp.processEvent(type, param))
@@ -435,12 +435,12 @@ public class Panel extends Frame {
 	    }
 	    if (focusManager != null) {
 		if (param == Display.KEY_LEFT || param == Display.KEY_UP) {
-		    if (type == 0)
+		    if (type == Display.KEY_PRESSED_EVENT)
 			moveCursor(-1);
 		    return;
 		} else if (param == Display.KEY_RIGHT
 			   || param == Display.KEY_DOWN) {
-		    if (type == 0)
+		    if (type == Display.KEY_PRESSED_EVENT)
 			moveCursor(1);
 		    return;
 		}

@@ -21,7 +21,7 @@ class PopupMenu extends Panel {
 		}
 		height = h;
 		color = listBox.color;
-		impl.setBorder(1);
+		impl.setBorder(BORDER_SOLID);
 	}
 
 	void moveCursor(int direction) {

@@ -36,9 +36,9 @@ public final class ShortTimer implements TimeKeeper {
 
 	public void start() {
 		if (disposed) {
-			throw new UIException(1, "Short timer already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Short timer already disposed");
 		} else if (getTimerStatus(real_id) == 2) {
-			throw new UIException(1, "Short timer already started");
+			throw new UIException(UIException.ILLEGAL_STATE, "Short timer already started");
 		}
 		if (canvas == Display.current_frame) {
 			startTimer(real_id, time, repeat);
@@ -47,7 +47,7 @@ public final class ShortTimer implements TimeKeeper {
 
 	public void stop() {
 		if (disposed) {
-			throw new UIException(1, "Short timer already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Short timer already disposed");
 		}
 		stopTimer(real_id);
 	}
@@ -68,7 +68,7 @@ public final class ShortTimer implements TimeKeeper {
 
 	public int getResolution() {
 		if (disposed) {
-			throw new UIException(1, "Short timer already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Short timer already disposed");
 		}
 		return getResolution0();
 	}
@@ -78,7 +78,7 @@ public final class ShortTimer implements TimeKeeper {
 		if (timer != null) {
 			Canvas canvas = timer.canvas;
 			if (canvas == Display.current_frame) {
-				canvas.processEvent(7, timer.id);
+				canvas.processEvent(Display.TIMER_EXPIRED_EVENT, timer.id);
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public final class TextBox extends Component implements Interactable {
 		}
 		repaint();
 		if (panel != null) {
-			panel.fireComponentEvent(this, 3, 0);
+			panel.fireComponentEvent(this, ComponentListener.TEXT_CHANGED, 0);
 		}
 	}
 
@@ -259,7 +259,7 @@ public final class TextBox extends Component implements Interactable {
 			return false;
 		}
 		switch (type) {
-		case 0:
+		case Display.KEY_PRESSED_EVENT:
 			if (param == Display.KEY_SELECT) {
 				return true;
 			}
@@ -279,7 +279,7 @@ public final class TextBox extends Component implements Interactable {
 				}
 			}
 			break;
-		case 1:
+		case Display.KEY_RELEASED_EVENT:
 			if (param == Display.KEY_SELECT) {
 				if (editable) {
 					int r;
@@ -299,7 +299,7 @@ public final class TextBox extends Component implements Interactable {
 					}
 					repaint();
 					if (r == 0) {
-						panel.fireComponentEvent(this, 3, 0);
+						panel.fireComponentEvent(this, ComponentListener.TEXT_CHANGED, 0);
 					}
 				} else {
 					if (rows < brCount) {

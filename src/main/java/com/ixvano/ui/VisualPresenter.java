@@ -77,7 +77,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
         if (aData instanceof MediaImage) {
         	setImage((MediaImage) aData);
         } else {
-            throw new UIException(4,
+            throw new UIException(UIException.UNSUPPORTED_FORMAT,
                                   "Unknown media data");
         }
     }
@@ -96,7 +96,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
             if (mediaImage instanceof MediaImageImpl) {
                 MediaImageImpl img = (MediaImageImpl) mediaImage;
                 if (img.ready() && img.isPlaying()) {
-                    throw new UIException(1,
+                    throw new UIException(UIException.ILLEGAL_STATE,
                                           "Media image can't be set while playing");
                 }
                 presenters.remove(new Integer(img.mediaID));
@@ -112,7 +112,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
                 int mid = ((MediaImageImpl) anImage).mediaID;
                 presenters.put(new Integer(mid), this);
             } else {
-                throw new UIException(4,
+                throw new UIException(UIException.UNSUPPORTED_FORMAT,
                                       "Unknown media image");
             }
         }
@@ -135,7 +135,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
     @Override
     public void play() {
         if (mediaImage == null) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Media image is not set");
         }
 
@@ -154,7 +154,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
     @Override
     public void stop() {
         if (mediaImage == null) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Media image is not set");
         }
 

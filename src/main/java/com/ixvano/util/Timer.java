@@ -23,7 +23,7 @@ public final class Timer implements TimeKeeper {
      */
     public int getResolution() {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
         return getResolution0();
@@ -36,13 +36,13 @@ public final class Timer implements TimeKeeper {
      */
     public void start() {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
 
         if (id != -1) {
             if (getTimerStatus(id) != 0) {
-                throw new UIException(1,
+                throw new UIException(UIException.ILLEGAL_STATE,
                                       "Timer already started");
             }
             disposeTimer (id);
@@ -64,7 +64,7 @@ public final class Timer implements TimeKeeper {
      */
     public void stop() {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
 
@@ -95,13 +95,13 @@ public final class Timer implements TimeKeeper {
      */
     public void setRepeat(boolean bRep) {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
 
         if (id != -1) {
             if (getTimerStatus(id) != 0) {
-                throw new UIException(1,
+                throw new UIException(UIException.ILLEGAL_STATE,
                                       "Timer already started");
             }
         }
@@ -116,13 +116,13 @@ public final class Timer implements TimeKeeper {
      */
     public void setTime(int imillis) {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
 
         if (id != -1) {
             if (getTimerStatus(id) != 0) {
-                throw new UIException(1,
+                throw new UIException(UIException.ILLEGAL_STATE,
                                       "Timer already started");
             }
         }
@@ -140,7 +140,7 @@ public final class Timer implements TimeKeeper {
      */
     public void setListener(TimerListener aListener) {
         if (disposed) {
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                                   "Timer already disposed");
         }
 

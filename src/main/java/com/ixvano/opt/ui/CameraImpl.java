@@ -32,7 +32,7 @@ class CameraImpl extends Camera {
             throw new IllegalArgumentException();
         }
         if (device[deviceClass] == true) {
-            throw new UIException(3);
+            throw new UIException(UIException.BUSY_RESOURCE);
         }
         return new CameraImpl(deviceClass);
     }

@@ -46,7 +46,7 @@ public class Micro3DGraphics extends Graphics2 implements Graphics3D {
 	}
 	public void drawFigure(Figure f) {
 		if (f.tex == null) {
-			throw new UIException(1, "Can't draw Figure without Texture");
+			throw new UIException(UIException.ILLEGAL_STATE, "Can't draw Figure without Texture");
 		}
 		GraDrawFigure(this, f.fig, f.tex.tex);
 	}
