@@ -1,5 +1,7 @@
 package com.ixvano.ui;
 
+import com.ixvano.opt.ui.AudioPresenter2;
+
 import java.util.Hashtable;
 
 /**
@@ -404,18 +406,18 @@ public class AudioPresenter implements MediaPresenter {
             }
             syncMode = (value == ATTR_SYNC_ON ? true : false);
         }
-        else if (attrId == 130) {
+        else if (attrId == AudioPresenter2.KEY_SHIFT) {
             // キーシフト
             keyShift = value;
             if (mediaSound != null) {
                 ((MediaSoundImpl)mediaSound).setAttribute(this, attrId, value);
             }
         }
-        else if (attrId == 128) {
+        else if (attrId == AudioPresenter2.LOOP) {
             // ループ回数
             loop = value;
         }
-        else if (attrId == 132) {
+        else if (attrId == AudioPresenter2.PANPOT) {
             // パンポット
             if (value < 0 || value > 127) {
                 throw new IllegalArgumentException("Invalid attribute value");
@@ -425,7 +427,7 @@ public class AudioPresenter implements MediaPresenter {
                 ((MediaSoundImpl)mediaSound).setAttribute(this, attrId, value);
             }
         }
-        else if (attrId == 129) {
+        else if (attrId == AudioPresenter2.TEMPO) {
             // テンポ
             if (value < -32 || value > 32) {
                 throw new IllegalArgumentException("Invalid attribute value");
@@ -435,7 +437,7 @@ public class AudioPresenter implements MediaPresenter {
                 ((MediaSoundImpl)mediaSound).setAttribute(this, attrId, value);
             }
         }
-        else if (attrId == 133) {
+        else if (attrId == AudioPresenter2.TRACK_ASSIGNMENT) {
             // トラックアサイン
             if (value < -1 || value > 3) {
                 throw new IllegalArgumentException("Invalid attribute value");
@@ -445,7 +447,7 @@ public class AudioPresenter implements MediaPresenter {
                 ((MediaSoundImpl)mediaSound).setAttribute(this, attrId, value);
             }
         }
-        else if (attrId == 131) {
+        else if (attrId == AudioPresenter2.VOLUME) {
             // ボリューム
             if (value < 0 || value > 127) {
                 throw new IllegalArgumentException("Invalid attribute value");

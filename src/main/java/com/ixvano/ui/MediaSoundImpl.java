@@ -1,5 +1,7 @@
 package com.ixvano.ui;
 
+import com.ixvano.opt.ui.AudioPresenter2;
+
 class MediaSoundImpl extends MediaDataImpl implements MediaSound {
     private Object finalizer;
     int soundID = -1;
@@ -33,12 +35,12 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 	if (isPlaying(soundID))
 	    stop(soundID);
 	setSyncEvent(soundID, pre.syncMode, pre.syncChannel, pre.syncKey);
-	setAttribute(soundID, 130, pre.keyShift);
-	setAttribute(soundID, 128, pre.loop);
-	setAttribute(soundID, 132, pre.panpot);
-	setAttribute(soundID, 129, pre.tempo);
-	setAttribute(soundID, 133, pre.track_assignment);
-	setAttribute(soundID, 131, pre.volume);
+	setAttribute(soundID, AudioPresenter2.KEY_SHIFT, pre.keyShift);
+	setAttribute(soundID, AudioPresenter2.LOOP, pre.loop);
+	setAttribute(soundID, AudioPresenter2.PANPOT, pre.panpot);
+	setAttribute(soundID, AudioPresenter2.TEMPO, pre.tempo);
+	setAttribute(soundID, AudioPresenter2.TRACK_ASSIGNMENT, pre.track_assignment);
+	setAttribute(soundID, AudioPresenter2.VOLUME, pre.volume);
 	MediaSoundImpl.play(soundID, pre.priority);
     }
 
@@ -49,12 +51,12 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 	if (isPlaying(soundID))
 	    stop(soundID);
 	setSyncEvent(soundID, pre.syncMode, pre.syncChannel, pre.syncKey);
-	setAttribute(soundID, 130, pre.keyShift);
-	setAttribute(soundID, 128, pre.loop);
-	setAttribute(soundID, 132, pre.panpot);
-	setAttribute(soundID, 129, pre.tempo);
-	setAttribute(soundID, 133, pre.track_assignment);
-	setAttribute(soundID, 131, pre.volume);
+	setAttribute(soundID, AudioPresenter2.KEY_SHIFT, pre.keyShift);
+	setAttribute(soundID, AudioPresenter2.LOOP, pre.loop);
+	setAttribute(soundID, AudioPresenter2.PANPOT, pre.panpot);
+	setAttribute(soundID, AudioPresenter2.TEMPO, pre.tempo);
+	setAttribute(soundID, AudioPresenter2.TRACK_ASSIGNMENT, pre.track_assignment);
+	setAttribute(soundID, AudioPresenter2.VOLUME, pre.volume);
 	MediaSoundImpl.playPos(soundID, pre.priority, pos);
     }
 
