@@ -127,7 +127,7 @@ public class Font
 
     public int hashCode()
     {
-return (int)((face << 24) | (style << 16) | (size << 8));
+        return (face << 24) | (style << 16) | (size << 8);
     }
 
     public boolean equals(Object f) {

@@ -45,9 +45,9 @@ class CameraImpl extends Camera {
             return;
         }
         for (int i = 0; i < fileNames.length; i++) {
-            String available = fileNames[i];
-            if (available != null) {
-                imageFiles.addElement(available);
+            String fileName = fileNames[i];
+            if (fileName != null) {
+                imageFiles.addElement(fileName);
             }
         }
     }
@@ -66,11 +66,11 @@ class CameraImpl extends Camera {
     }
     
     public long getImageLength(int index) {
-        return (long) getImageLength0((String) imageFiles.elementAt(index));
+        return getImageLength0((String) imageFiles.elementAt(index));
     }
 
     public long getMaxImageLength() {
-        return (long) getMaxImageLength0();
+        return getMaxImageLength0();
     }
 
     public MediaImage getImage(int index) {
