@@ -21,7 +21,6 @@ class DefaultLayout extends AbstractLayout {
 		int xpos = 0;
 		boolean firstInRow = true;
 
-		int x_gap = 2;
 		Vector vrow = new Vector(4);
 
 		for (int i = 0; i < ncomponents; i++) {
@@ -29,7 +28,7 @@ class DefaultLayout extends AbstractLayout {
 			c.layout();
 			int w = c.width;
 
-			if (!firstInRow && xpos + x_gap + w > pwidth) {
+			if (!firstInRow && xpos + x_margin + w > pwidth) {
 				// Wrap: center the finished row and start a new one
 				int dx = (pwidth - xpos) / 2;
 				int cx = x0 + dx;
@@ -38,7 +37,7 @@ class DefaultLayout extends AbstractLayout {
 					Component rc = (Component) em.nextElement();
 					rc.x = cx;
 					rc.y = y0 + (h - rc.height) / 2;
-					cx += rc.width + x_gap;
+					cx += rc.width + x_margin;
 				}
 				x0 = px0;
 				y0 += h + y_margin;
@@ -50,7 +49,7 @@ class DefaultLayout extends AbstractLayout {
 			// Include in the row
 			vrow.addElement(c);
 			if (xpos > 0)
-				xpos += x_gap;
+				xpos += x_margin;
 			xpos += w;
 			if (h < c.height)
 				h = c.height;
@@ -63,7 +62,7 @@ class DefaultLayout extends AbstractLayout {
 			Component c = (Component) em.nextElement();
 			c.x = cx;
 			c.y = y0 + (h - c.height) / 2;
-			cx += c.width + x_gap;
+			cx += c.width + x_margin;
 		}
 
 		boolean new_canScroll = false;
