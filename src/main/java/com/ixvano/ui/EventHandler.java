@@ -123,7 +123,7 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case Display.TIMER_EXPIRED_EVENT: // timer
+                case Display.TIMER_EXPIRED_EVENT:
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -132,8 +132,8 @@ public class EventHandler implements Runnable
                         ShortTimer.fireTimerEvent(id);
                     }
                     break;
-                case Display.KEY_PRESSED_EVENT: // key press
-                case Display.KEY_RELEASED_EVENT: // key release
+                case Display.KEY_PRESSED_EVENT:
+                case Display.KEY_RELEASED_EVENT:
                     handleKeyEvent(type, event[1]);
                     break;
                 case 10: // system events
@@ -142,10 +142,10 @@ public class EventHandler implements Runnable
                 case 13:
                     handleSystemEvent(type, event[1]);
                     break;
-                case Display.MEDIA_EVENT: // media
+                case Display.MEDIA_EVENT:
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case Display.RESUME_VM_EVENT: // resume
+                case Display.RESUME_VM_EVENT:
                     handleResumeEvent(event[1]);
                     break;
                 }
@@ -187,8 +187,8 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case Display.KEY_PRESSED_EVENT: // key press
-                case Display.KEY_RELEASED_EVENT: { // key release
+                case Display.KEY_PRESSED_EVENT:
+                case Display.KEY_RELEASED_EVENT: {
                     int keycode = event[1];
                     if (keycode < 32) {
                         // This is a real DoJa key code, so update the internal key state.
@@ -201,7 +201,7 @@ public class EventHandler implements Runnable
                     }
                     return keycode;
                 }
-                case Display.TIMER_EXPIRED_EVENT: { // timer
+                case Display.TIMER_EXPIRED_EVENT: {
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -209,10 +209,10 @@ public class EventHandler implements Runnable
                     }
                     break;
                 }
-                case Display.MEDIA_EVENT: // media
+                case Display.MEDIA_EVENT:
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case Display.RESUME_VM_EVENT: // resume
+                case Display.RESUME_VM_EVENT:
                     handleResumeEvent(event[1]);
                     break;
                 case 10: // system events
@@ -250,7 +250,7 @@ public class EventHandler implements Runnable
 
                 type = event[0] & 0xFF;
                 switch (type) {
-                case Display.KEY_RELEASED_EVENT: { // key release
+                case Display.KEY_RELEASED_EVENT: {
                     int keycode = event[1];
                     if (keycode == Display.KEY_SOFT1 || keycode == Display.KEY_SELECT) {
                         return 0;
@@ -259,7 +259,7 @@ public class EventHandler implements Runnable
                     }
                     break;
                 }
-                case Display.TIMER_EXPIRED_EVENT: { // timer
+                case Display.TIMER_EXPIRED_EVENT: {
                     int id = event[1];
                     int timerType = event[2];
                     if (timerType == 0) {
@@ -267,10 +267,10 @@ public class EventHandler implements Runnable
                     }
                     break;
                 }
-                case Display.MEDIA_EVENT: // media
+                case Display.MEDIA_EVENT:
                     handleMediaEvent(event[1], event[2]);
                     break;
-                case Display.RESUME_VM_EVENT: // resume
+                case Display.RESUME_VM_EVENT:
                     handleResumeEvent(event[1]);
                     break;
                 case TextBox.INPUT_METHOD_EVENT:
